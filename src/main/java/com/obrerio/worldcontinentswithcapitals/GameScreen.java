@@ -170,9 +170,11 @@ public class GameScreen extends Activity {
 		    	Continent cont = new Continent(continent,scontinent, country ,capital);
 			    continents.add(cont);
 			    added++;
-			    // total_answers accumulates across every continent file, not just the one being
-			    // played.
-			    total_answers++;
+			    // total_answers counts only the countries of the continent being played, matched
+			    // as getNextQuestion matches them.
+			    if(scontinent.endsWith(CONTINENT)){
+			    	total_answers++;
+			    }
 		    }
 		   }
 		   Log.d("LOAD DATA", continent+": " + added + " countries loaded.");
@@ -278,17 +280,17 @@ public class GameScreen extends Activity {
 		
     	Random rand = new Random();		
     	
-    	// Random.nextInt needs a positive bound, so the unused-country list must hold at least two
-    	// entries here or this call throws. The draw result is discarded and only advances the
+    	// Random.nextInt needs a positive bound, so the unused-country list must hold at least one
+    	// entry here or this call throws. The draw result is discarded and only advances the
     	// generator.
-    	rand.nextInt(continent_list.size()-1);
+    	rand.nextInt(continent_list.size());
     	
-    	// Each index is drawn from 0 to size-2, so the last unused country is never offered. The
-    	// four draws are independent and can repeat, so two buttons may show the same capital.
-    	int r1 = rand.nextInt(continent_list.size()-1);
-		int r2 = rand.nextInt(continent_list.size()-1);
-		int r3 = rand.nextInt(continent_list.size()-1);
-		int r4 = rand.nextInt(continent_list.size()-1);
+    	// Each index is drawn from 0 to size-1. The four draws are independent and can repeat, so
+    	// two buttons may show the same capital.
+    	int r1 = rand.nextInt(continent_list.size());
+		int r2 = rand.nextInt(continent_list.size());
+		int r3 = rand.nextInt(continent_list.size());
+		int r4 = rand.nextInt(continent_list.size());
 		
 		
 		Continent one = continent_list.get(r1);
@@ -355,11 +357,11 @@ public class GameScreen extends Activity {
 		
 		//on learn only
 		if(GAME_TYPE.equals("LEARN")){
-			// In learn mode added_answers counts posted questions and total_answers counts every
-			// loaded line across all six files, so this equality is reached only after as many
-			// questions as countries in all continents, not in the chosen one.
+			// In learn mode added_answers counts posted questions and total_answers the countries
+			// of the chosen continent, so this equality is reached once each has been asked.
 			if(added_answers == total_answers){
 				finishLearn();
+				return;
 			}
 		}
 		
