@@ -365,6 +365,12 @@ public class GameScreen extends Activity {
 			}
 		}
 		
+		// A level whose countries have all been asked has none left to draw, so the game ends.
+		if(GAME_TYPE.equals("PLAY") && added_answers == total_answers){
+			gameOver();
+			return;
+		}
+		
 		// hp reaches -1 only after a fourth wrong answer, since removeHP is called once per miss
 		// starting from 3; the three hearts are all red at 0, yet play continues one more
 		// question.

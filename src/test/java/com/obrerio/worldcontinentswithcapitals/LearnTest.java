@@ -46,11 +46,11 @@ public class LearnTest {
 	/** Starts the game screen from the intent and shows its first question. */
 	static GameScreen start(Intent intent) {
 		GameScreen game = Robolectric.buildActivity(GameScreen.class, intent).setup().get();
-		wait(0);
+		advance(0);
 		return game;
 	}
 
-	static void wait(int ms) {
+	static void advance(int ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
@@ -118,7 +118,7 @@ public class LearnTest {
 		assertEquals(R.drawable.button_ok, drawn(right));
 		assertEquals(1, game.correct_answers, 0);
 
-		wait(1300);
+		advance(1300);
 		assertTrue(!country.equals(text(game, R.id.question_title_game_screen)));
 		assertEquals(R.drawable.button_normal, drawn(right));
 		View wrong = answer(game, false);
@@ -138,7 +138,7 @@ public class LearnTest {
 		assertEquals("Learn more", shadowOf(popup).getTitle().toString());
 		assertEquals("You have completed 0.0% of this continent.", shadowOf(popup).getMessage().toString());
 		popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		wait(0);
+		advance(0);
 		assertTrue(game.isFinishing());
 	}
 
@@ -147,7 +147,7 @@ public class LearnTest {
 		GameScreen game = start(pressContinent("Asia"));
 		for (int i = 0; i < 5; i++) {
 			answer(game, i < 3);
-			wait(1300);
+			advance(1300);
 		}
 		AlertDialog popup = back(game);
 
@@ -162,7 +162,7 @@ public class LearnTest {
 		for (int i = 0; i < 14; i++) {
 			assertTrue(asked.add(text(game, R.id.question_title_game_screen)));
 			answer(game, true);
-			wait(1300);
+			advance(1300);
 		}
 
 		assertEquals(capitals("oceania").keySet(), asked);
