@@ -355,19 +355,15 @@ public class GameScreen extends Activity {
 
 	public void nextQuestion(final String scontinent, boolean delay){
 		
-		//on learn only
-		if(GAME_TYPE.equals("LEARN")){
-			// In learn mode added_answers counts posted questions and total_answers the countries
-			// of the chosen continent, so this equality is reached once each has been asked.
-			if(added_answers == total_answers){
+		// added_answers counts posted questions and total_answers the countries of the chosen
+		// continent, so this equality is reached once each has been asked and none is left to
+		// draw: learn mode shows its result, play mode ends the game.
+		if(added_answers == total_answers){
+			if(GAME_TYPE.equals("LEARN")){
 				finishLearn();
-				return;
+			}else{
+				gameOver();
 			}
-		}
-		
-		// A level whose countries have all been asked has none left to draw, so the game ends.
-		if(GAME_TYPE.equals("PLAY") && added_answers == total_answers){
-			gameOver();
 			return;
 		}
 		
