@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,10 @@ public class HighScoresTest {
 
 		HighScores scores = Robolectric.buildActivity(HighScores.class, MainTest.press("High Scores")).setup().get();
 
-		assertEquals("120", ((TextView) scores.findViewById(R.id.hs_level1_score)).getText().toString());
-		assertEquals("2026-12-01", ((TextView) scores.findViewById(R.id.hs_level1_date)).getText().toString());
-		assertEquals("40", ((TextView) scores.findViewById(R.id.hs_level3_score)).getText().toString());
-		assertEquals("-", ((TextView) scores.findViewById(R.id.hs_level2_date)).getText().toString());
+		assertEquals("120", LearnTest.text(scores, R.id.hs_level1_score));
+		assertEquals("2026-12-01", LearnTest.text(scores, R.id.hs_level1_date));
+		assertEquals("40", LearnTest.text(scores, R.id.hs_level3_score));
+		assertEquals("-", LearnTest.text(scores, R.id.hs_level2_date));
 		assertEquals(View.VISIBLE, scores.findViewById(R.id.hs_level2_lock).getVisibility());
 		assertEquals(View.GONE, scores.findViewById(R.id.hs_level3_lock).getVisibility());
 		assertEquals(View.VISIBLE, scores.findViewById(R.id.hs_level6_lock).getVisibility());

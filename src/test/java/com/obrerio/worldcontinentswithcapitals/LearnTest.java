@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -62,8 +64,9 @@ public class LearnTest {
 		return button;
 	}
 
-	static int drawn(View view) {
-		return shadowOf(view.getBackground()).getCreatedFromResId();
+	/** The drawable resource that a background or an image was loaded from. */
+	static int drawn(Drawable drawable) {
+		return shadowOf(drawable).getCreatedFromResId();
 	}
 
 	static Map<String, String> capitals(String... files) throws IOException {
@@ -83,8 +86,8 @@ public class LearnTest {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
-	static String text(GameScreen game, int id) {
-		return ((TextView) game.findViewById(id)).getText().toString();
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -115,15 +118,15 @@ public class LearnTest {
 		}
 
 		View right = answer(game, true);
-		assertEquals(R.drawable.button_ok, drawn(right));
+		assertEquals(R.drawable.button_ok, drawn(right.getBackground()));
 		assertEquals(1, game.correct_answers, 0);
 
 		advance(1300);
 		assertTrue(!country.equals(text(game, R.id.question_title_game_screen)));
-		assertEquals(R.drawable.button_normal, drawn(right));
+		assertEquals(R.drawable.button_normal, drawn(right.getBackground()));
 		View wrong = answer(game, false);
-		assertEquals(R.drawable.button_err, drawn(wrong));
-		assertEquals(R.drawable.button_ok, drawn(game.findViewById(ANSWERS[game.game_content.correct_answer])));
+		assertEquals(R.drawable.button_err, drawn(wrong.getBackground()));
+		assertEquals(R.drawable.button_ok, drawn(game.findViewById(ANSWERS[game.game_content.correct_answer]).getBackground()));
 		assertEquals(1, game.correct_answers, 0);
 		assertTrue(game.utils.mp_err.isPlaying());
 		Vibrator vibrator = (Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE);
@@ -175,17 +178,17 @@ public class LearnTest {
 	public void soundIconShowsAndFlipsTheStoredSetting() {
 		GameScreen game = start(pressContinent("Africa"));
 		ImageView icon = (ImageView) game.findViewById(R.id.sound_icon);
-		assertEquals(R.drawable.sound_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.sound_on, drawn(icon.getDrawable()));
 
 		icon.performClick();
 		assertEquals(0, Utils.getDBdata(game, "sound_enabled"), 0);
-		assertEquals(R.drawable.sound_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.sound_off, drawn(icon.getDrawable()));
 
 		GameScreen again = start(pressContinent("Africa"));
 		ImageView stored = (ImageView) again.findViewById(R.id.sound_icon);
-		assertEquals(R.drawable.sound_off, shadowOf(stored.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.sound_off, drawn(stored.getDrawable()));
 		stored.performClick();
 		assertEquals(1, Utils.getDBdata(game, "sound_enabled"), 0);
-		assertEquals(R.drawable.sound_on, shadowOf(stored.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.sound_on, drawn(stored.getDrawable()));
 	}
 }

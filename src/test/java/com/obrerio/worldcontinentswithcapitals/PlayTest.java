@@ -76,9 +76,9 @@ public class PlayTest {
 	public void levelListOpensOnlyUnlockedLevels() {
 		ActivityController<Levels> controller = levels();
 		Levels levels = controller.get();
-		assertEquals("High score: 0", ((TextView) levels.findViewById(SCORES[0])).getText().toString());
+		assertEquals("High score: 0", text(levels, SCORES[0]));
 		for (int level = 2; level <= 6; level++) {
-			assertEquals("Scores needed: " + (80 + 10 * level), ((TextView) levels.findViewById(SCORES[level - 1])).getText().toString());
+			assertEquals("Scores needed: " + (80 + 10 * level), text(levels, SCORES[level - 1]));
 			assertEquals(View.VISIBLE, levels.findViewById(LOCKS[level - 1]).getVisibility());
 			assertNull(tap(levels, level));
 		}
@@ -93,7 +93,7 @@ public class PlayTest {
 		}
 		Utils.saveData(context, "level4_scores", 70);
 		controller.pause().resume();
-		assertEquals("High score: 70", ((TextView) levels.findViewById(SCORES[3])).getText().toString());
+		assertEquals("High score: 70", text(levels, SCORES[3]));
 		for (int level = 2; level <= 6; level++) {
 			assertEquals(View.GONE, levels.findViewById(LOCKS[level - 1]).getVisibility());
 			Intent intent = tap(levels, level);
@@ -117,7 +117,7 @@ public class PlayTest {
 			answer(game, false);
 			for (int heart = 0; heart < 3; heart++) {
 				int drawable = heart <= miss ? R.drawable.hp_red : R.drawable.hp_green;
-				assertEquals(drawable, shadowOf(((ImageView) game.findViewById(hearts[heart])).getDrawable()).getCreatedFromResId());
+				assertEquals(drawable, LearnTest.drawn(((ImageView) game.findViewById(hearts[heart])).getDrawable()));
 			}
 		}
 		assertEquals("37", clock.getText().toString());
@@ -162,7 +162,7 @@ public class PlayTest {
 		assertEquals(20, Utils.getDBdata(context, "level1_scores"), 0);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), Utils.getDBdataString(context, "level1_date"));
 		HighScores scores = Robolectric.buildActivity(HighScores.class, MainTest.press("High Scores")).setup().get();
-		assertEquals("20", ((TextView) scores.findViewById(R.id.hs_level1_score)).getText().toString());
+		assertEquals("20", text(scores, R.id.hs_level1_score));
 	}
 
 	@Test
