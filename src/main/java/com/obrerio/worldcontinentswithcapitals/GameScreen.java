@@ -285,12 +285,15 @@ public class GameScreen extends Activity {
     	// generator.
     	rand.nextInt(continent_list.size());
     	
-    	// Each index is drawn from 0 to size-1. The four draws are independent and can repeat, so
-    	// two buttons may show the same capital.
+    	// Each index is drawn from 0 to size-1 and drawn again while it repeats an earlier one, so
+    	// the buttons show different capitals whenever four countries are left.
     	int r1 = rand.nextInt(continent_list.size());
 		int r2 = rand.nextInt(continent_list.size());
+		while(continent_list.size() > 1 && r2 == r1){ r2 = rand.nextInt(continent_list.size()); }
 		int r3 = rand.nextInt(continent_list.size());
+		while(continent_list.size() > 2 && (r3 == r1 || r3 == r2)){ r3 = rand.nextInt(continent_list.size()); }
 		int r4 = rand.nextInt(continent_list.size());
+		while(continent_list.size() > 3 && (r4 == r1 || r4 == r2 || r4 == r3)){ r4 = rand.nextInt(continent_list.size()); }
 		
 		
 		Continent one = continent_list.get(r1);
@@ -367,10 +370,9 @@ public class GameScreen extends Activity {
 			return;
 		}
 		
-		// hp reaches -1 only after a fourth wrong answer, since removeHP is called once per miss
-		// starting from 3; the three hearts are all red at 0, yet play continues one more
-		// question.
-		if(hp > -1){
+		// removeHP is called once per miss starting from 3, so hp reaches 0 on the third wrong
+		// answer, when the three hearts are all red, and the game ends.
+		if(hp > 0){
 			long delay_ms = 0;
 			
 			if(delay){
@@ -709,6 +711,9 @@ public class GameScreen extends Activity {
 		
 		String msg = getResources().getString(R.string.your_score)+": "+score;
 		
+		// The countdown stops while the dialog shows, so it cannot end the game a second time.
+		handlerTimer.removeCallbacks(play_runnable);
+		
 			try{
 				new AlertDialog.Builder(this)
 			    .setTitle(title)
@@ -722,9 +727,6 @@ public class GameScreen extends Activity {
 			        	//stop timer and save scores
 			        	
 			        	try{
-			        		// The timer is stopped only when OK is pressed, so it keeps counting
-			        		// behind the dialog and can call gameOver again and open a second
-			        		// dialog.
 			        		handlerTimer.removeCallbacks(play_runnable);
 			        		time = 0;
 			        	}catch(Exception e){
@@ -732,6 +734,16 @@ public class GameScreen extends Activity {
 			        	}
 			        	saveScore();
 			        	finish();
+			        }
+			    })
+			    .setOnCancelListener(new DialogInterface.OnCancelListener()
+			    {
+			        public void onCancel(DialogInterface dialog)
+			        {
+			        	// Back closes the dialog and the game goes on: so does its countdown.
+			        	if(time > 0){
+			        		handlerTimer.postDelayed(play_runnable, 1000);
+			        	}
 			        }
 			    }).show();	
 		    }catch(Exception e){

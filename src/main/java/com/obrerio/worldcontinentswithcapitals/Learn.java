@@ -36,9 +36,9 @@ public class Learn extends Activity {
 	    // learn mode.
 	    intent.putExtra(Main.GAME_TYPE, Main.GAME_LEARN);
 	    intent.putExtra(Main.CONTINENT, continent);
-	    // Called before startActivity, so it has no effect on this transition.
-	    this.overridePendingTransition(0, 0);
 	    startActivity(intent);
+	    // Called right after startActivity, so this transition has no animation.
+	    this.overridePendingTransition(0, 0);
 	}
 	
 	/**

@@ -169,8 +169,8 @@ public class Levels extends Activity {
 	    intent.putExtra(Main.GAME_TYPE, Main.GAME_PLAY);
 	    intent.putExtra(Main.CONTINENT, continent);
 	    intent.putExtra(Main.LEVEL, level);
-	    this.overridePendingTransition(0, 0);
 	    startActivity(intent);
+	    this.overridePendingTransition(0, 0);
 	}
 	
 	/**

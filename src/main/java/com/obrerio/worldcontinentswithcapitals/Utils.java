@@ -92,9 +92,9 @@ public class Utils {
 		
 		   try {
 				
-				// A clock that has already finished is neither released nor nulled, so playClock
-				// will not start it again.
-				if ( mp_clock != null && mp_clock.isPlaying())  {
+				// A clock that has already finished is released and nulled too, so playClock
+				// can start it again.
+				if ( mp_clock != null )  {
 					mp_clock.stop();
 					mp_clock.release();
 					mp_clock = null;
@@ -222,9 +222,9 @@ public class Utils {
 
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			// The flag lets this start from a non-activity context.
+			// The flag, on the chooser as well, lets this start from a non-activity context.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(Intent.createChooser(intent, "Chose browser"));
+			context.startActivity(Intent.createChooser(intent, "Chose browser").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
 		} catch (Exception e) {
 		    Log.d("Utils","OpenBrowser exception");

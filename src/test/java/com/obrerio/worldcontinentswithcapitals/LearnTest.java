@@ -164,6 +164,12 @@ public class LearnTest {
 		Set<String> asked = new HashSet<String>();
 		for (int i = 0; i < 14; i++) {
 			assertTrue(asked.add(text(game, R.id.question_title_game_screen)));
+			Set<String> offered = new HashSet<String>();
+			for (int id : ANSWERS) {
+				offered.add(text(game, id));
+			}
+			// Four different capitals while at least four countries are left to draw from.
+			assertTrue(i > 10 || offered.size() == 4);
 			answer(game, true);
 			advance(1300);
 		}

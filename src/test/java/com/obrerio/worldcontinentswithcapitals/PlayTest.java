@@ -5,6 +5,7 @@ import static com.obrerio.worldcontinentswithcapitals.LearnTest.text;
 import static com.obrerio.worldcontinentswithcapitals.LearnTest.advance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +113,7 @@ public class PlayTest {
 		answer(game, true);
 		assertEquals("Score: 10", text(game, R.id.score_game_screen));
 		int[] hearts = { R.id.hp3, R.id.hp2, R.id.hp1 };
-		for (int miss = 0; miss < 3; miss++) {
+		for (int miss = 0; miss < 2; miss++) {
 			advance(1000);
 			answer(game, false);
 			for (int heart = 0; heart < 3; heart++) {
@@ -120,9 +121,9 @@ public class PlayTest {
 				assertEquals(drawable, LearnTest.drawn(((ImageView) game.findViewById(hearts[heart])).getDrawable()));
 			}
 		}
-		assertEquals("37", clock.getText().toString());
+		assertEquals("38", clock.getText().toString());
 
-		for (int second = 0; second < 27; second++) {
+		for (int second = 0; second < 28; second++) {
 			advance(1000);
 		}
 		assertEquals("10", clock.getText().toString());
@@ -166,17 +167,18 @@ public class PlayTest {
 	}
 
 	@Test
-	public void fourthMissOrBackEndsTheGameAndALowerScoreIsNotSaved() {
+	public void thirdMissOrBackEndsTheGameAndALowerScoreIsNotSaved() {
 		GameScreen game = play(1);
 		Utils.saveData(context, "level1_scores", 50);
 		answer(game, true);
-		for (int miss = 0; miss < 3; miss++) {
+		for (int miss = 0; miss < 2; miss++) {
 			advance(1000);
 			answer(game, false);
 			assertNull(dialog());
 		}
 		advance(1000);
 		answer(game, false);
+		assertEquals(R.drawable.hp_red, LearnTest.drawn(((ImageView) game.findViewById(R.id.hp1)).getDrawable()));
 		assertEquals("Your score: 10", shadowOf(dialog()).getMessage().toString());
 		ok(dialog());
 		assertEquals(50, Utils.getDBdata(context, "level1_scores"), 0);
@@ -185,6 +187,10 @@ public class PlayTest {
 		GameScreen back = play(1);
 		AlertDialog over = LearnTest.back(back);
 		assertEquals("Your score: 0", shadowOf(over).getMessage().toString());
+		// The countdown stops behind the dialog: it neither ticks nor ends the game again.
+		advance(45000);
+		assertEquals("40", text(back, R.id.clock_time_game_screen));
+		assertSame(over, dialog());
 		ok(over);
 		assertTrue(back.isFinishing());
 	}
