@@ -31,7 +31,7 @@ public class GameScreen extends Activity {
 	public ArrayList<Continent> continents = new ArrayList<Continent>();
 	public ArrayList<Continent> used_countries = new ArrayList<Continent>();
 	
-	public String GAME_TYPE = "PLAY";
+	public String GAME_TYPE = Main.GAME_PLAY;
 	public String CONTINENT = "europe";
 	public float LEVEL = 1;
 	
@@ -73,9 +73,9 @@ public class GameScreen extends Activity {
         
 	     // Get the game settings from the intent
 	    Intent intent = getIntent();
-	    this.GAME_TYPE = intent.getStringExtra("com.obrerio.worldcontinentswithcapitals.GAME_TYPE");
-	    this.CONTINENT = intent.getStringExtra("com.obrerio.worldcontinentswithcapitals.CONTINENT");
-	    this.LEVEL = intent.getFloatExtra("com.obrerio.worldcontinentswithcapitals.LEVEL",1);
+	    this.GAME_TYPE = intent.getStringExtra(Main.GAME_TYPE);
+	    this.CONTINENT = intent.getStringExtra(Main.CONTINENT);
+	    this.LEVEL = intent.getFloatExtra(Main.LEVEL,1);
 	     
 	     
 	    score = 0;
@@ -105,12 +105,12 @@ public class GameScreen extends Activity {
 
 		// GAME_TYPE comes straight from the intent extra; if it was not supplied this equals call
 		// throws on null.
-		if(GAME_TYPE.equals("PLAY")){
+		if(GAME_TYPE.equals(Main.GAME_PLAY)){
 			play(CONTINENT);
 		}
 
 		
-		if(GAME_TYPE.equals("LEARN")){
+		if(GAME_TYPE.equals(Main.GAME_LEARN)){
 		    //hide hp, score
 		    LinearLayout hp_list = (LinearLayout) findViewById(R.id.hp_list);
 		    hp_list.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class GameScreen extends Activity {
 		// continent, so this equality is reached once each has been asked and none is left to
 		// draw: learn mode shows its result, play mode ends the game.
 		if(added_answers == total_answers){
-			if(GAME_TYPE.equals("LEARN")){
+			if(GAME_TYPE.equals(Main.GAME_LEARN)){
 				finishLearn();
 			}else{
 				gameOver();
@@ -378,7 +378,7 @@ public class GameScreen extends Activity {
 			if(delay){
 				delay_ms = 1000;
 				
-				if(GAME_TYPE.equals("LEARN")){
+				if(GAME_TYPE.equals(Main.GAME_LEARN)){
 					delay_ms = 1300;
 				}
 			}
@@ -512,7 +512,7 @@ public class GameScreen extends Activity {
 		if(game_content.correct_answer == 0){
 			answer1.setBackgroundResource(getButtonDP("green"));
 			
-			if(GAME_TYPE.equals("PLAY")){
+			if(GAME_TYPE.equals(Main.GAME_PLAY)){
 				updateScore(false);
 				
 				//unlock next level if the score is high enough
@@ -529,11 +529,11 @@ public class GameScreen extends Activity {
 			
 			utils.vibrate();
 			
-			if(GAME_TYPE.equals("PLAY")){
+			if(GAME_TYPE.equals(Main.GAME_PLAY)){
 				removeHP();
 			}
 			
-			if(GAME_TYPE.equals("LEARN")){
+			if(GAME_TYPE.equals(Main.GAME_LEARN)){
 				blinkCorrectAnswer();
 			}
 		}
@@ -553,7 +553,7 @@ public class GameScreen extends Activity {
 		 if(game_content.correct_answer == 1){
 			 answer2.setBackgroundResource(getButtonDP("green"));
 			 
-			 if(GAME_TYPE.equals("PLAY")){
+			 if(GAME_TYPE.equals(Main.GAME_PLAY)){
 				 updateScore(false);
 				 unlockNextLevel();
 			 }
@@ -561,7 +561,7 @@ public class GameScreen extends Activity {
 		 }else{
 			 answer2.setBackgroundResource(getButtonDP("red"));
 			 
-			 if(GAME_TYPE.equals("PLAY")){
+			 if(GAME_TYPE.equals(Main.GAME_PLAY)){
 				 removeHP();
 			 }
 			 
@@ -572,7 +572,7 @@ public class GameScreen extends Activity {
 			 
 			 utils.vibrate();
 			 
-			 if(GAME_TYPE.equals("LEARN")){
+			 if(GAME_TYPE.equals(Main.GAME_LEARN)){
 				 blinkCorrectAnswer();
 			 }
 
@@ -590,7 +590,7 @@ public class GameScreen extends Activity {
 		 if(game_content.correct_answer == 2){
 			 answer3.setBackgroundResource(getButtonDP("green"));
 			 
-			 if(GAME_TYPE.equals("PLAY")){
+			 if(GAME_TYPE.equals(Main.GAME_PLAY)){
 				 updateScore(false);
 				
 				 unlockNextLevel();
@@ -599,7 +599,7 @@ public class GameScreen extends Activity {
 		 }else{
 			 answer3.setBackgroundResource(getButtonDP("red"));
 			 
-			 if(GAME_TYPE.equals("PLAY")){
+			 if(GAME_TYPE.equals(Main.GAME_PLAY)){
 				 removeHP();
 			 }
 			 
@@ -611,7 +611,7 @@ public class GameScreen extends Activity {
 			 
 			 utils.vibrate();
 			 
-			 if(GAME_TYPE.equals("LEARN")){
+			 if(GAME_TYPE.equals(Main.GAME_LEARN)){
 				 blinkCorrectAnswer();
 			 }
 		 }
@@ -628,7 +628,7 @@ public class GameScreen extends Activity {
 		 if(game_content.correct_answer == 3){
 			 answer4.setBackgroundResource(getButtonDP("green"));
 			 
-			 if(GAME_TYPE.equals("PLAY")){
+			 if(GAME_TYPE.equals(Main.GAME_PLAY)){
 				 updateScore(false);
 				 
 				 unlockNextLevel();
@@ -637,7 +637,7 @@ public class GameScreen extends Activity {
 		 }else{
 			 answer4.setBackgroundResource(getButtonDP("red"));
 			 
-			 if(GAME_TYPE.equals("PLAY")){
+			 if(GAME_TYPE.equals(Main.GAME_PLAY)){
 				 removeHP();
 			 }
 			 
@@ -649,7 +649,7 @@ public class GameScreen extends Activity {
 			 
 			 utils.vibrate();
 			 
-			 if(GAME_TYPE.equals("LEARN")){
+			 if(GAME_TYPE.equals(Main.GAME_LEARN)){
 				 blinkCorrectAnswer();
 			 } 
 		 }
@@ -976,12 +976,12 @@ public class GameScreen extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
         if (keyCode == KeyEvent.KEYCODE_BACK){
             	
-            	if(GAME_TYPE.equals("LEARN")){
+            	if(GAME_TYPE.equals(Main.GAME_LEARN)){
             		finishLearn();
             		Log.d("BACK BUTTON","We are here keydown finish learn");
             	}
             	
-            	if(GAME_TYPE.equals("PLAY")){
+            	if(GAME_TYPE.equals(Main.GAME_PLAY)){
             		Log.d("BACK BUTTON","We are here keydown game over");
             		gameOver();
             	}
