@@ -431,7 +431,7 @@ public class GameScreen extends Activity {
 	}
 	
 	
-	public void play(final String contintent_play){
+	public void play(final String continent_play){
 		
 		play_runnable = new Runnable() {
 
@@ -468,18 +468,18 @@ public class GameScreen extends Activity {
 		handlerTimer.post(play_runnable);
 	
 		if(time > 0){
-			nextQuestion(contintent_play,false);
+			nextQuestion(continent_play,false);
 		}
 		
 		
 	}
 	
-	public void learn(final String contintent_play){
+	public void learn(final String continent_play){
 		TextView timer = (TextView) findViewById(R.id.clock_time_game_screen);
 		timer.setTextColor(getResources().getColor(R.color.green_g));
 		timer.setText("∞");
 		
-		nextQuestion(contintent_play,false);
+		nextQuestion(continent_play,false);
 		
 	}
 	
